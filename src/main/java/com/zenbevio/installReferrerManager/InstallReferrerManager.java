@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.RemoteException;
 
+import java.lang.ref.WeakReference;
+
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -12,7 +14,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 public class InstallReferrerManager {
     static InstallReferrerManager mInstallReferrerManager;
     private Context mContext = null;
-    private Activity mActivity = null;
+    private WeakReference<Activity> mActivity = null;
     private String referrer = "";
     private InstallReferrerClient referrerClient;
     private boolean initialized = false;
@@ -20,9 +22,10 @@ public class InstallReferrerManager {
     private void initialize(Activity activity) {
         // The client is built from the application context rather than the activity.
         mContext = activity.getApplicationContext();
-        mActivity = activity;
+        mActivity = new WeakReference<>(activity);
 
-        referrerClient = InstallReferrerClient.newBuilder(mContext).build();
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(mContext).build();
+        referrerClient = client;
         // The connection completes asynchronously, so fields are set later in this listener, not
         // before initialize returns.
         referrerClient.startConnection(new InstallReferrerStateListener() {
@@ -34,7 +37,7 @@ public class InstallReferrerManager {
                         ReferrerDetails response;
 
                         try {
-                            response = referrerClient.getInstallReferrer();
+                            response = client.getInstallReferrer();
                             String url = response.getInstallReferrer();
                             referrer = url;
 
@@ -46,6 +49,7 @@ public class InstallReferrerManager {
                         } catch (RemoteException e) {
                             System.out.println("Referrer is error : " + e);
                         }
+                        client.endConnection();
 
                         break;
                     case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:

@@ -23,8 +23,7 @@ public class InstallReferrerManagerTest {
         InstallReferrerManager.mInstallReferrerManager = null;
     }
 
-    private InstallReferrerManager connect() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+    private InstallReferrerManager connect(Activity activity) {
         InstallReferrerManager manager = InstallReferrerManager.getInstallReferrerManagerImpl(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return manager;
@@ -33,7 +32,9 @@ public class InstallReferrerManagerTest {
     @Test
     public void readsTheReferrerFromThePlayStore() throws Exception {
         PlayStore.install("utm_source=mail");
-        InstallReferrerManager manager = connect();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        InstallReferrerManager.getInstallReferrerManagerImpl(activity);
+        InstallReferrerManager manager = connect(activity);
         assertTrue(manager.isInitialized());
         assertEquals("utm_source=mail", manager.installReferrerUrl());
     }
@@ -43,7 +44,7 @@ public class InstallReferrerManagerTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(printed, true));
-        InstallReferrerManager manager = connect();
+        InstallReferrerManager manager = connect(Robolectric.setupActivity(Activity.class));
         System.setOut(out);
         assertEquals("Feature not supported..", printed.toString().trim());
         assertFalse(manager.isInitialized());
