@@ -38,8 +38,7 @@ public class InstallReferrerManager {
 
                         try {
                             response = client.getInstallReferrer();
-                            String url = response.getInstallReferrer();
-                            referrer = url;
+                            referrer = response.getInstallReferrer();
 
                             response.getReferrerClickTimestampSeconds();
                             response.getInstallBeginTimestampSeconds();
